@@ -1,0 +1,8 @@
+package com.dalsanex.drinks.social;
+
+/**
+ * Empty type with no members.
+ */
+public class Register {
+
+}
