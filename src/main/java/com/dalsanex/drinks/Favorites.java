@@ -121,10 +121,9 @@ public class Favorites extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(getApplicationContext(),Drinks.class);
-				// Scales a random number by the list size, rounds it, subtracts 1 and takes the
-				// absolute value. With 3 favourites, 0.9 gives round(2.7) = 3, so index 2; 0.1
-				// gives round(0.3) = 0, so -1, and abs turns that into 1.
-				int position = Math.abs(Math.round((float)((Math.random()) * (drinks.size())))-1);
+				// Scales a random number in [0, 1) by the list size and truncates it, so every
+				// row from 0 to size - 1 can be picked.
+				int position = (int)(Math.random() * drinks.size());
 				i.putExtra("drink", drinks.get(position)._id);
 				i.putExtra("drinkPosition", position);
 				startActivity(i);
@@ -159,6 +158,7 @@ public class Favorites extends Activity {
 		        		  myDb.UnmarkFav(drinks.get(selectedPos)._id);
 		        		  Toast.makeText(getApplicationContext(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 		        		  drinks.remove(selectedPos.intValue());
+		        		  DrinkIds.ids.remove(selectedPos.intValue());
 		        		  adapter.notifyDataSetChanged();
 		        		  break;
 		        	  }
@@ -194,13 +194,13 @@ public class Favorites extends Activity {
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			// Replaces the list reference rather than appending, so getCount reads the new list on
-			// its next call.
+			// Replaces the list reference rather than appending; onPostExecute tells the adapter.
 			drinks = myDb.getFavorites();			
 			return null;
 		}
 		protected void onPostExecute(Integer in){
 			pbar.setVisibility(View.GONE);
+			adapter.notifyDataSetChanged();
 			if(drinks.size()>0){
 				random.setEnabled(true);
 				noFavMsg.setVisibility(View.GONE);

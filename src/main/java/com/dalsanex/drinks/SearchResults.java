@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mobclix.android.sdk.MobclixMMABannerXLAdView;
+import com.dalsanex.drinks.collections.DrinkIds;
 import com.dalsanex.drinks.collections.DrinkObj;
 import com.dalsanex.drinks.utils.Db;
 
@@ -56,6 +57,8 @@ public class SearchResults extends Activity
 		
 		setUpViews();
 		
+		// The shared static id list starts empty, so it holds just these results.
+		new DrinkIds();
 		// This Search is the inner AsyncTask, not the Search activity.
 		new Search().execute();
         

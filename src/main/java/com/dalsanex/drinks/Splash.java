@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dalsanex.drinks.utils.Db;
+import com.dalsanex.drinks.utils.MyDb;
 
 import java.io.IOException;
 
@@ -29,7 +30,10 @@ public class Splash extends Activity{
 		super.onCreate(icicle);
 		error = false;
 		setContentView(R.layout.splash);
-		myDbHelper = new Db(this);
+		// Both databases live in the folder this Context gives for them.
+		String dbPath = getDatabasePath(Db.DB_NAME).getParent() + "/";
+		new MyDb(this, dbPath);
+		myDbHelper = new Db(this, dbPath);
 	
 	
 		

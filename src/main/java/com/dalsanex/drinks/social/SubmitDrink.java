@@ -45,7 +45,7 @@ public class SubmitDrink extends Activity{
 		catSpin = (Spinner) findViewById(R.id.spinner1);
 		glassSpin = (Spinner) findViewById(R.id.spinner2);
 		title = (EditText) findViewById(R.id.editText1);
-		ing =  (EditText) findViewById(R.id.editText3);
+		ing =  (EditText) findViewById(R.id.editText2);
 		method =  (EditText) findViewById(R.id.editText3);	
 		
 		// The device id becomes the submitter uid; null is turned into an empty string so sending
@@ -90,12 +90,12 @@ public class SubmitDrink extends Activity{
 				// Saves locally first, then sends in the background; the toast shows at once
 				// without waiting for the send.
 				if(id > 0){
-					db.updateDrink(id, catId, glassId, titleText, ingText, methodText);
+					db.updateDrink(id, catId, glassId, titleText, methodText, ingText);
 					new SendDrink().execute("");
 					Toast.makeText(getApplicationContext(), "Drink Updated", Toast.LENGTH_SHORT).show();
 				}
 				else{
-					db.addDrink(catId, glassId, titleText, ingText, methodText);	
+					db.addDrink(catId, glassId, titleText, methodText, ingText);	
 					new SendDrink().execute("");
 					Toast.makeText(getApplicationContext(), "Your Drink is Added and has been sent for review. Once reviewed it will be a part of the app", Toast.LENGTH_SHORT).show();
 				}

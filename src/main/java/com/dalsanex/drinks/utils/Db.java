@@ -85,8 +85,7 @@ public class Db extends SQLiteOpenHelper {
             // database with our database.
             this.getReadableDatabase();
             try {
-                // Deletes every file in DB_PATH, not only DB_NAME, before the asset is unpacked.
-                // Any journal or other database kept in that directory is lost.
+                // Deletes DB_NAME and its journal files in DB_PATH before the asset is unpacked.
                 this.emptyDatabases();
                 // unzipAndCopy catches its own exceptions, so a failed copy does not reach the
                 // catch below. The method then returns with no usable database.
@@ -135,6 +134,7 @@ public class Db extends SQLiteOpenHelper {
         // then throw NullPointerException.
         String files[] = f.list();
         for (int i = 0; i < files.length; i++) {
+            if (!files[i].startsWith(DB_NAME)) continue;
             File del = new File(DB_PATH, files[i]);
             // The return value is ignored, so a file that could not be deleted stays in place
             // without notice.

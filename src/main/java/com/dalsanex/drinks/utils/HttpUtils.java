@@ -34,7 +34,8 @@ public class HttpUtils {
     public static final int ERROR_NODATA = 11;
     public static final int ERROR_NOINTERNET = 12;
     public static final String GET_DATA = "";
-    public static final String SEND_DATA = "";
+    /** The review server; the system property drinks.review.url sets it, this machine by default. */
+    public static final String SEND_DATA = System.getProperty("drinks.review.url", "http://localhost:8080/drinks");
     public static final String REGISTER = "";
     public static final String ADD_COMMENT = "";
     public static final String DELETE_COMMENT = "";

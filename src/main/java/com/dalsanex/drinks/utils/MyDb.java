@@ -61,7 +61,7 @@ public class MyDb extends SQLiteOpenHelper{
 	boolean checkdb = checkDataBase();
 	if(!checkdb){
 	// Opening through the helper creates the databases directory so the copy below has a place to
-	// write; emptyDatabases then deletes everything in it, including the file just created.
+	// write; emptyDatabases then deletes the file just created and its journal.
 	this.getReadableDatabase();
 	try {
 		emptyDatabases();
@@ -99,6 +99,7 @@ public class MyDb extends SQLiteOpenHelper{
 	   // f.list() gives null when DB_PATH is missing or not a directory, and this loop then
 	   // throws.
 	   for (int i = 0; i < list.length; i++){
+		if (!list[i].startsWith(DB_NAME)) continue;
 		File deleteFile = new File(DB_PATH, list[i]);
 		deleteFile.delete();
 	   }
