@@ -14,17 +14,20 @@ import com.dalsanex.drinks.collections.DrinkIds;
 import com.dalsanex.drinks.collections.DrinkObj;
 import com.dalsanex.drinks.utils.Db;
 
+import java.util.ArrayList;
+
 /**
  * Shows one drink: its title, ingredients, method and glass. The drink comes as the "drink" extra
  * with its row in the opening list as "drinkPosition", or, from a picked search suggestion, as a
- * VIEW intent whose data ends in its _id. Previous, next and random step through DrinkIds.ids,
- * the ids of the list the drink was opened from.
+ * VIEW intent whose data ends in its _id. Previous, next and random step through ids, a copy of
+ * DrinkIds.ids taken on opening, so a list opened later elsewhere leaves them alone.
  */
 public class Drinks extends Activity {
 
 	Db myDb;
 	DrinkObj drink;
 	int drinkPosition;
+	ArrayList<Integer> ids;
 	Button prev, next, fav;
 
 	@Override
@@ -32,6 +35,7 @@ public class Drinks extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.drink);
 		myDb = new Db(getApplicationContext());
+		ids = DrinkIds.isInit ? new ArrayList<Integer>(DrinkIds.ids) : new ArrayList<Integer>();
 		setUpViews();
 
 		Intent i = getIntent();
@@ -40,7 +44,7 @@ public class Drinks extends Activity {
 			int id = Integer.parseInt(i.getData().getLastPathSegment());
 			showDrink(id);
 			// a suggestion has no row of its own: it is found in the list on screen, if there
-			drinkPosition = DrinkIds.ids.indexOf(id);
+			drinkPosition = ids.indexOf(id);
 			setStepButtons();
 		}else{
 			showDrink(i.getIntExtra("drink", 0));
@@ -76,7 +80,7 @@ public class Drinks extends Activity {
 
 	public void showDrinkAt(int position){
 		drinkPosition = position;
-		showDrink(DrinkIds.ids.get(position));
+		showDrink(ids.get(position));
 	}
 
 	/**
@@ -100,7 +104,7 @@ public class Drinks extends Activity {
 	 */
 	private void setStepButtons(){
 		prev.setEnabled(drinkPosition > 0);
-		next.setEnabled(drinkPosition >= 0 && drinkPosition < DrinkIds.ids.size() - 1);
+		next.setEnabled(drinkPosition >= 0 && drinkPosition < ids.size() - 1);
 	}
 
 	private void setFavIcon(){
@@ -129,8 +133,8 @@ public class Drinks extends Activity {
 			startActivity(Intent.createChooser(i2, "Share this drink"));
 			break;
 		case R.id.random:
-			if(!DrinkIds.ids.isEmpty()){
-				showDrinkAt((int)(Math.random() * DrinkIds.ids.size()));
+			if(!ids.isEmpty()){
+				showDrinkAt((int)(Math.random() * ids.size()));
 			}
 			break;
 		case R.id.fav:

@@ -94,6 +94,9 @@ public class DrinksList extends Activity {
 			retainData data = (retainData)retain;
 			allLoaded  = data.allLoaded;
 			list = data.list;
+			for(DrinkObj drink : list){
+				DrinkIds.ids.add(drink._id);
+			}
 			pbar.setVisibility(View.GONE);
 			adapter.notifyDataSetChanged();
 			random.setEnabled(true);

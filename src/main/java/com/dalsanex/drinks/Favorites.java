@@ -68,6 +68,9 @@ public class Favorites extends Activity {
 			// The retained object is the drinks list itself, as returned by
 			// onRetainNonConfigurationInstance, which is why it is cast directly.
 			drinks = (ArrayList<DrinkObj>)old;
+			for(DrinkObj drink : drinks){
+				DrinkIds.ids.add(drink._id);
+			}
 			// The random button is enabled only when there is at least one favourite; otherwise
 			// the empty message shows.
 			if(drinks.size()>0){
@@ -154,12 +157,15 @@ public class Favorites extends Activity {
 		        	  case 0:
 		        		  // Unmarks the drink in the database, then drops it from the in-memory
 		        		  // list and refreshes the adapter, so the row disappears without a
-		        		  // reload.
+		        		  // reload; the last one gone shows the empty state.
 		        		  myDb.UnmarkFav(drinks.get(selectedPos)._id);
 		        		  Toast.makeText(getApplicationContext(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 		        		  drinks.remove(selectedPos.intValue());
 		        		  DrinkIds.ids.remove(selectedPos.intValue());
 		        		  adapter.notifyDataSetChanged();
+		        		  if(drinks.isEmpty()){
+		        			  random.setEnabled(false); noFavMsg.setVisibility(View.VISIBLE);
+		        		  }
 		        		  break;
 		        	  }
 		        	  dialog.dismiss();

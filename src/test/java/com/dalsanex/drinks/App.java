@@ -20,6 +20,7 @@ import com.dalsanex.drinks.utils.Db;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import java.util.ArrayList;
@@ -77,6 +78,13 @@ public class App {
 		T screen = Robolectric.buildActivity(c, i).setup().get();
 		loaded(screen);
 		return screen;
+	}
+
+	/** Opens the next screen the app started, once loaded, and returns it as it stands after a rotation. */
+	static <T extends Activity> T rotated(Class<T> expected) throws Exception {
+		ActivityController<T> controller = Robolectric.buildActivity(expected, started()).setup();
+		loaded(controller.get());
+		return controller.recreate().get();
 	}
 
 	/** Waits until a list screen's progress bar is no longer shown. */

@@ -126,6 +126,18 @@ public class DrinksListTest {
 	}
 
 	@Test
+	public void aDrinkOpenedAfterARotationStepsThroughTheRows() throws Exception {
+		GridView grid = (GridView) App.launch().findViewById(R.id.GridView01);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Drinks drink = DrinksTest.openFrom(App.rotated(DrinksList.class), "Margarita");
+		DrinksTest.click(drink, R.id.ImageButton03);
+		assertEquals("Martini", DrinksTest.text(drink, R.id.TextView02));
+		DrinksTest.click(drink, R.id.ImageButton01);
+		DrinksTest.click(drink, R.id.ImageButton01);
+		assertEquals("Manhattan", DrinksTest.text(drink, R.id.TextView02));
+	}
+
+	@Test
 	public void menuItemsOpenTheirScreens() throws Exception {
 		DrinksList list = openCategory(App.launch(), 0);
 		App.menu(list, R.id.contact);

@@ -64,6 +64,15 @@ public class DrinksTest {
 	}
 
 	@Test
+	public void aListOpenedLaterLeavesTheStepsAlone() throws Exception {
+		Drinks drink = openFrom(DrinksListTest.openCategory(App.launch(), 0), "Margarita");
+		App.menu(drink, R.id.fav);
+		App.next(Favorites.class);
+		click(drink, R.id.ImageButton03);
+		assertEquals("Martini", text(drink, R.id.TextView02));
+	}
+
+	@Test
 	public void theFavoriteButtonAddsAndTakesOff() throws Exception {
 		Drinks drink = openFrom(DrinksListTest.openCategory(App.launch(), 0), "Mojito");
 		assertEquals(R.drawable.icon_fav_broken, favIcon(drink));

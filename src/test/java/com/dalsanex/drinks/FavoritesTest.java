@@ -20,15 +20,27 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
-	/** Marks the first drinks of Cocktails as favorites on the drink screen, then opens Favorites. */
-	static Favorites markAndOpen(int count) throws Exception {
+	/** Marks the first drinks of Cocktails as favorites on the drink screen, then picks Favorites. */
+	static void mark(int count) throws Exception {
 		Drinks drink = DrinksTest.openFrom(DrinksListTest.openCategory(App.launch(), 0), "Cosmopolitan");
 		for (int i = 0; i < count; i++) {
 			DrinksTest.click(drink, R.id.ImageButton02);
 			DrinksTest.click(drink, R.id.ImageButton03);
 		}
 		App.menu(drink, R.id.fav);
+	}
+
+	static Favorites markAndOpen(int count) throws Exception {
+		mark(count);
 		return App.next(Favorites.class);
+	}
+
+	/** Long-presses a row and picks the dialog's one item; returns the dialog. */
+	static AlertDialog remove(ListView lv, int position) {
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, position, position);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getListView().performItemClick(null, 0, 0);
+		return dialog;
 	}
 
 	@Test
@@ -44,10 +56,8 @@ public class FavoritesTest {
 	public void aLongPressRemovesTheFavorite() throws Exception {
 		Favorites fav = markAndOpen(3);
 		ListView lv = (ListView) fav.findViewById(R.id.ListView01);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog dialog = remove(lv, 1);
 		assertEquals("Remove From Favorites", dialog.getListView().getAdapter().getItem(0).toString());
-		dialog.getListView().performItemClick(null, 0, 0);
 		assertEquals(Arrays.asList("Cosmopolitan", "Daiquiri"), App.rows(lv));
 		SQLiteDatabase db = App.drinksDb();
 		assertEquals(2, DatabaseUtils.longForQuery(db, "SELECT count(*) FROM drinks WHERE fav = 1", null));
@@ -56,6 +66,30 @@ public class FavoritesTest {
 		Drinks drink = App.next(Drinks.class);
 		DrinksTest.click(drink, R.id.ImageButton03);
 		assertEquals("Daiquiri", DrinksTest.text(drink, R.id.TextView02));
+	}
+
+	@Test
+	public void removingTheLastFavoriteShowsTheEmptyState() throws Exception {
+		Favorites fav = markAndOpen(2);
+		ListView lv = (ListView) fav.findViewById(R.id.ListView01);
+		remove(lv, 0);
+		assertEquals(Arrays.asList("Cuba Libre"), App.rows(lv));
+		assertTrue(fav.findViewById(R.id.Button02).isEnabled());
+		assertEquals(View.GONE, fav.findViewById(R.id.TextView01).getVisibility());
+		remove(lv, 0);
+		assertFalse(fav.findViewById(R.id.Button02).isEnabled());
+		assertEquals(View.VISIBLE, fav.findViewById(R.id.TextView01).getVisibility());
+	}
+
+	@Test
+	public void aFavoriteOpenedAfterARotationStepsThroughTheFavorites() throws Exception {
+		mark(3);
+		Drinks drink = DrinksTest.openFrom(App.rotated(Favorites.class), "Cuba Libre");
+		DrinksTest.click(drink, R.id.ImageButton03);
+		assertEquals("Daiquiri", DrinksTest.text(drink, R.id.TextView02));
+		DrinksTest.click(drink, R.id.ImageButton01);
+		DrinksTest.click(drink, R.id.ImageButton01);
+		assertEquals("Cosmopolitan", DrinksTest.text(drink, R.id.TextView02));
 	}
 
 	@Test
