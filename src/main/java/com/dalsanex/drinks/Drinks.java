@@ -20,7 +20,8 @@ import java.util.ArrayList;
  * Shows one drink: its title, ingredients, method and glass. The drink comes as the "drink" extra
  * with its row in the opening list as "drinkPosition", or, from a picked search suggestion, as a
  * VIEW intent whose data ends in its _id. Previous, next and random step through ids, a copy of
- * DrinkIds.ids taken on opening, so a list opened later elsewhere leaves them alone.
+ * DrinkIds.ids taken on opening, so a list opened later elsewhere leaves them alone; a rotation
+ * keeps the drink shown, its position and ids.
  */
 public class Drinks extends Activity {
 
@@ -40,7 +41,11 @@ public class Drinks extends Activity {
 
 		Intent i = getIntent();
 		drinkPosition = i.getIntExtra("drinkPosition", -1);
-		if(Intent.ACTION_VIEW.equals(i.getAction())){
+		if(savedInstanceState != null){
+			ids = savedInstanceState.getIntegerArrayList("ids");
+			drinkPosition = savedInstanceState.getInt("drinkPosition");
+			showDrink(savedInstanceState.getInt("drink"));
+		}else if(Intent.ACTION_VIEW.equals(i.getAction())){
 			int id = Integer.parseInt(i.getData().getLastPathSegment());
 			showDrink(id);
 			// a suggestion has no row of its own: it is found in the list on screen, if there
@@ -49,6 +54,14 @@ public class Drinks extends Activity {
 		}else{
 			showDrink(i.getIntExtra("drink", 0));
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
+		outState.putInt("drink", drink._id);
+		outState.putInt("drinkPosition", drinkPosition);
+		outState.putIntegerArrayList("ids", ids);
 	}
 
 	public void setUpViews(){

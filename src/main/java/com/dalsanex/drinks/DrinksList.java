@@ -94,9 +94,7 @@ public class DrinksList extends Activity {
 			retainData data = (retainData)retain;
 			allLoaded  = data.allLoaded;
 			list = data.list;
-			for(DrinkObj drink : list){
-				DrinkIds.ids.add(drink._id);
-			}
+			DrinkIds.putBack(list);
 			pbar.setVisibility(View.GONE);
 			adapter.notifyDataSetChanged();
 			random.setEnabled(true);
@@ -188,6 +186,11 @@ public class DrinksList extends Activity {
 		}catch(Exception e){}
 		t.setText(msg);
 		t.show();
+	}
+	@Override
+	public void onRestart(){
+		super.onRestart();
+		DrinkIds.putBack(list);
 	}
 	@Override
 	public Object onRetainNonConfigurationInstance(){

@@ -68,9 +68,7 @@ public class Favorites extends Activity {
 			// The retained object is the drinks list itself, as returned by
 			// onRetainNonConfigurationInstance, which is why it is cast directly.
 			drinks = (ArrayList<DrinkObj>)old;
-			for(DrinkObj drink : drinks){
-				DrinkIds.ids.add(drink._id);
-			}
+			DrinkIds.putBack(drinks);
 			// The random button is enabled only when there is at least one favourite; otherwise
 			// the empty message shows.
 			if(drinks.size()>0){
@@ -187,6 +185,12 @@ public class Favorites extends Activity {
 			dialog.dismiss();
 		}catch(Exception e){}
 		
+	}
+	
+	@Override
+	public void onRestart(){
+		super.onRestart();
+		DrinkIds.putBack(drinks);
 	}
 	
 	@Override

@@ -64,6 +64,12 @@ public class SearchResults extends Activity
         
     }
 	
+	@Override
+	public void onRestart(){
+		super.onRestart();
+		DrinkIds.putBack(drinks);
+	}
+	
 	public void setUpViews(){
 		tv = (TextView)findViewById(R.id.TextView01);
 		tv.setText("Searching by ingredients");

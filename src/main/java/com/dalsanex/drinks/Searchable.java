@@ -78,6 +78,13 @@ public class Searchable extends Activity
         
     }
 	
+	@Override
+	public void onRestart()
+	{
+		super.onRestart();
+		DrinkIds.putBack(drinks);
+	}
+	
 	public void setUpViews()
 	{
 		TextView tv = (TextView)findViewById(R.id.TextView01);

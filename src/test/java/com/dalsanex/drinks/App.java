@@ -24,7 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -72,19 +74,30 @@ public class App {
 		return open(i);
 	}
 
+	/** The screens opened so far, each with what drives its lifecycle. */
+	static final Map<Activity, ActivityController<?>> shown = new HashMap<Activity, ActivityController<?>>();
+
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T open(Intent i) throws Exception {
 		Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
-		T screen = Robolectric.buildActivity(c, i).setup().get();
-		loaded(screen);
-		return screen;
+		ActivityController<T> controller = Robolectric.buildActivity(c, i).setup();
+		shown.put(controller.get(), controller);
+		loaded(controller.get());
+		return controller.get();
 	}
 
-	/** Opens the next screen the app started, once loaded, and returns it as it stands after a rotation. */
-	static <T extends Activity> T rotated(Class<T> expected) throws Exception {
-		ActivityController<T> controller = Robolectric.buildActivity(expected, started()).setup();
-		loaded(controller.get());
-		return controller.recreate().get();
+	/** The screen as it stands after a rotation, once loaded. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T rotated(T screen) {
+		T now = (T) shown.get(screen).recreate().get();
+		loaded(now);
+		return now;
+	}
+
+	/** Sends a screen behind one that opens over it, then brings it back to the front as Back does. */
+	static <T extends Activity> T back(T screen) {
+		shown.get(screen).pause().stop().restart().resume();
+		return screen;
 	}
 
 	/** Waits until a list screen's progress bar is no longer shown. */

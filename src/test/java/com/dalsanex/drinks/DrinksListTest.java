@@ -16,9 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -112,27 +110,31 @@ public class DrinksListTest {
 
 	@Test
 	public void rowsOutliveARotationWithoutANewQuery() throws Exception {
-		Activity categories = App.launch();
-		GridView grid = (GridView) categories.findViewById(R.id.GridView01);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		ActivityController<DrinksList> controller = Robolectric.buildActivity(DrinksList.class, App.started()).setup();
-		App.loaded(controller.get());
+		DrinksList list = openCategory(App.launch(), 0);
 		SQLiteDatabase db = App.drinksDb();
 		db.execSQL("DELETE FROM drinks");
 		db.close();
-		controller.recreate();
-		assertEquals(COCKTAILS, titles(controller.get()));
-		assertTrue(controller.get().findViewById(R.id.Button02).isEnabled());
+		list = App.rotated(list);
+		assertEquals(COCKTAILS, titles(list));
+		assertTrue(list.findViewById(R.id.Button02).isEnabled());
 	}
 
 	@Test
 	public void aDrinkOpenedAfterARotationStepsThroughTheRows() throws Exception {
-		GridView grid = (GridView) App.launch().findViewById(R.id.GridView01);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		Drinks drink = DrinksTest.openFrom(App.rotated(DrinksList.class), "Margarita");
+		Drinks drink = DrinksTest.openFrom(App.rotated(openCategory(App.launch(), 0)), "Margarita");
 		DrinksTest.click(drink, R.id.ImageButton03);
 		assertEquals("Martini", DrinksTest.text(drink, R.id.TextView02));
 		DrinksTest.click(drink, R.id.ImageButton01);
+		DrinksTest.click(drink, R.id.ImageButton01);
+		assertEquals("Manhattan", DrinksTest.text(drink, R.id.TextView02));
+	}
+
+	@Test
+	public void aDrinkOpenedWhenTheListIsBackInFrontStepsThroughTheRows() throws Exception {
+		DrinksList list = openCategory(App.launch(), 0);
+		App.menu(list, R.id.fav);
+		App.next(Favorites.class);
+		Drinks drink = DrinksTest.openFrom(App.back(list), "Margarita");
 		DrinksTest.click(drink, R.id.ImageButton01);
 		assertEquals("Manhattan", DrinksTest.text(drink, R.id.TextView02));
 	}

@@ -73,6 +73,18 @@ public class DrinksTest {
 	}
 
 	@Test
+	public void aRotatedDrinkKeepsItsDrinkAndSteps() throws Exception {
+		Drinks drink = openFrom(DrinksListTest.openCategory(App.launch(), 0), "Margarita");
+		click(drink, R.id.ImageButton03);
+		App.menu(drink, R.id.fav);
+		App.next(Favorites.class);
+		drink = App.rotated(drink);
+		assertEquals("Martini", text(drink, R.id.TextView02));
+		click(drink, R.id.ImageButton01);
+		assertEquals("Margarita", text(drink, R.id.TextView02));
+	}
+
+	@Test
 	public void theFavoriteButtonAddsAndTakesOff() throws Exception {
 		Drinks drink = openFrom(DrinksListTest.openCategory(App.launch(), 0), "Mojito");
 		assertEquals(R.drawable.icon_fav_broken, favIcon(drink));

@@ -84,12 +84,23 @@ public class FavoritesTest {
 	@Test
 	public void aFavoriteOpenedAfterARotationStepsThroughTheFavorites() throws Exception {
 		mark(3);
-		Drinks drink = DrinksTest.openFrom(App.rotated(Favorites.class), "Cuba Libre");
+		Drinks drink = DrinksTest.openFrom(App.rotated(App.next(Favorites.class)), "Cuba Libre");
 		DrinksTest.click(drink, R.id.ImageButton03);
 		assertEquals("Daiquiri", DrinksTest.text(drink, R.id.TextView02));
 		DrinksTest.click(drink, R.id.ImageButton01);
 		DrinksTest.click(drink, R.id.ImageButton01);
 		assertEquals("Cosmopolitan", DrinksTest.text(drink, R.id.TextView02));
+	}
+
+	@Test
+	public void aRemovalWhenFavoritesAreBackInFrontKeepsTheirSteps() throws Exception {
+		Favorites fav = markAndOpen(3);
+		DrinksListTest.openCategory(App.launch(), 1);
+		remove((ListView) App.back(fav).findViewById(R.id.ListView01), 0);
+		Drinks drink = DrinksTest.openFrom(fav, "Cuba Libre");
+		DrinksTest.click(drink, R.id.ImageButton03);
+		assertEquals("Daiquiri", DrinksTest.text(drink, R.id.TextView02));
+		assertFalse(drink.findViewById(R.id.ImageButton03).isEnabled());
 	}
 
 	@Test

@@ -123,6 +123,24 @@ public class SearchTest {
 	}
 
 	@Test
+	public void resultsBackInFrontStepThroughTheirOwnRows() throws Exception {
+		Search search = openSearch();
+		Searchable found = titleSearch("mar");
+		pick(search, "Light rum");
+		pick(search, "Lime juice");
+		search.findViewById(R.id.Button04).performClick();
+		SearchResults results = App.next(SearchResults.class);
+		Drinks drink = DrinksTest.openFrom(App.back(found), "Martini");
+		DrinksTest.click(drink, R.id.ImageButton01);
+		assertEquals("Margarita", DrinksTest.text(drink, R.id.TextView02));
+		App.menu(drink, R.id.fav);
+		App.next(Favorites.class);
+		drink = DrinksTest.openFrom(App.back(results), "Cuba Libre");
+		DrinksTest.click(drink, R.id.ImageButton01);
+		assertEquals("Daiquiri", DrinksTest.text(drink, R.id.TextView02));
+	}
+
+	@Test
 	public void titleSearchListsMatchesAndGoesBack() throws Exception {
 		Search search = openSearch();
 		search.findViewById(R.id.Button02).performClick();

@@ -16,4 +16,15 @@ public class DrinkIds{
 		ids = new ArrayList<Integer>();
 		markRead = new ArrayList<Integer>();
 	}
+	
+	/**
+	 * Puts a list screen's rows' ids back in ids, in row order, after a rotation or when the
+	 * screen comes back to the front, so the drink it opens steps through its own rows.
+	 */
+	public static void putBack(ArrayList<DrinkObj> drinks){
+		ids.clear();
+		for(DrinkObj drink : drinks){
+			ids.add(drink._id);
+		}
+	}
 }
