@@ -124,11 +124,7 @@ public class DrinksTest {
 	@Test
 	public void anIngredientSearchResultStepsThroughTheResults() throws Exception {
 		App.menu(DrinksListTest.openCategory(App.launch(), 0), R.id.search);
-		Search search = App.next(Search.class);
-		SearchTest.pick(search, "Light rum");
-		SearchTest.pick(search, "Lime juice");
-		click(search, R.id.Button04);
-		Drinks drink = openFrom(App.next(SearchResults.class), "Daiquiri");
+		Drinks drink = openFrom(SearchTest.searchFor(App.next(Search.class), "Light rum", "Lime juice"), "Daiquiri");
 		click(drink, R.id.ImageButton03);
 		assertEquals("Cuba Libre", text(drink, R.id.TextView02));
 		click(drink, R.id.ImageButton01);

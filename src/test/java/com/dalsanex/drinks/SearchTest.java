@@ -43,6 +43,15 @@ public class SearchTest {
 		App.tap(dialog.findViewById(R.id.ListView01), ingredient);
 	}
 
+	/** Picks the ingredients, runs the search, and returns the results screen it opens. */
+	static SearchResults searchFor(Search search, String... ingredients) throws Exception {
+		for (String ingredient : ingredients) {
+			pick(search, ingredient);
+		}
+		search.findViewById(R.id.Button04).performClick();
+		return App.next(SearchResults.class);
+	}
+
 	/** Runs a title search as the search box hands it to the app's search activity. */
 	static Searchable titleSearch(String term) throws Exception {
 		Intent i = new Intent(Intent.ACTION_SEARCH).setPackage(App.app().getPackageName()).putExtra(SearchManager.QUERY, term);
@@ -92,11 +101,7 @@ public class SearchTest {
 
 	@Test
 	public void searchListsTheDrinksWithEveryIngredient() throws Exception {
-		Search search = openSearch();
-		pick(search, "Light rum");
-		pick(search, "Lime juice");
-		search.findViewById(R.id.Button04).performClick();
-		SearchResults results = App.next(SearchResults.class);
+		SearchResults results = searchFor(openSearch(), "Light rum", "Lime juice");
 		assertEquals(Arrays.asList("Mojito", "Daiquiri", "Cuba Libre", "Hurricane"), App.rows(results.findViewById(R.id.ListView01)));
 		assertEquals(View.GONE, results.findViewById(R.id.LinearLayout01).getVisibility());
 		App.tap(results.findViewById(R.id.ListView01), "Cuba Libre");
@@ -113,11 +118,7 @@ public class SearchTest {
 
 	@Test
 	public void ingredientsNoDrinkSharesShowTheNoMatchMessage() throws Exception {
-		Search search = openSearch();
-		pick(search, "Guinness stout");
-		pick(search, "Tequila");
-		search.findViewById(R.id.Button04).performClick();
-		SearchResults results = App.next(SearchResults.class);
+		SearchResults results = searchFor(openSearch(), "Guinness stout", "Tequila");
 		assertEquals(0, App.rows(results.findViewById(R.id.ListView01)).size());
 		assertEquals(View.VISIBLE, results.findViewById(R.id.LinearLayout01).getVisibility());
 	}
@@ -126,10 +127,7 @@ public class SearchTest {
 	public void resultsBackInFrontStepThroughTheirOwnRows() throws Exception {
 		Search search = openSearch();
 		Searchable found = titleSearch("mar");
-		pick(search, "Light rum");
-		pick(search, "Lime juice");
-		search.findViewById(R.id.Button04).performClick();
-		SearchResults results = App.next(SearchResults.class);
+		SearchResults results = searchFor(search, "Light rum", "Lime juice");
 		Drinks drink = DrinksTest.openFrom(App.back(found), "Martini");
 		DrinksTest.click(drink, R.id.ImageButton01);
 		assertEquals("Margarita", DrinksTest.text(drink, R.id.TextView02));
