@@ -1,8 +1,8 @@
 /*
  * Shows the drinks of one category as a list that loads one page at a time while the user scrolls.
  * onCreate reads the category from the launching intent and wires the views. It then either
- * restores the rows and the completion flag kept across a configuration change, or starts the
- * first LoadList. Each LoadList asks the database for the page at offset lim and appends it to
+ * restores the rows, the completion flag and lim kept across a configuration change, or starts
+ * the first LoadList. Each LoadList asks the database for the page at offset lim and appends it to
  * list. The scroll listener starts another load near the end unless allLoaded or isLoading is set,
  * and the randomize button flips the database's ordering flag and restarts paging from offset
  * zero.
@@ -93,6 +93,7 @@ public class DrinksList extends Activity {
 		if(retain != null){
 			retainData data = (retainData)retain;
 			allLoaded  = data.allLoaded;
+			lim = data.lim;
 			list = data.list;
 			DrinkIds.putBack(list);
 			pbar.setVisibility(View.GONE);
@@ -163,7 +164,7 @@ public class DrinksList extends Activity {
 					random.setText("Revert");
 				}
 				DrinkIds.ids.clear();
-				lim = 0;
+				lim = 0; allLoaded = false;
 				list.clear();adapter.notifyDataSetChanged(); 
 				new LoadList().execute();
 			}
@@ -196,35 +197,38 @@ public class DrinksList extends Activity {
 	public Object onRetainNonConfigurationInstance(){
 		retainData data = new retainData();
 		data.allLoaded = allLoaded;
+		data.lim = lim;
 		data.list = list;
 		return data;
 	}
 	
 	/* loads the next page of drinks in background and displays it on UI Thread */
-	public class LoadList extends AsyncTask<Integer, String, String>{
+	public class LoadList extends AsyncTask<Integer, String, ArrayList<DrinkObj>>{
 
 		@Override
-		protected String doInBackground(Integer... params) {
-			// Set here and cleared in onPostExecute, so the scroll listener's isLoading check
-			// covers the whole load.
+		protected void onPreExecute() {
+			// Set here, on the UI thread as the load starts, and cleared in onPostExecute, so the
+			// scroll listener's isLoading check covers the whole load.
 			isLoading = true;
+		}
+		@Override
+		protected ArrayList<DrinkObj> doInBackground(Integer... params) {
 			//loading list from database
 			ArrayList<DrinkObj> l = myDb.getDrinks(catId, lim);
 			// A page shorter than DRINKLIST_LIMIT is the last one, so allLoaded is set and lim
 			// stays put. A full page advances lim by one page size, for example from 0 to
 			// DRINKLIST_LIMIT, ready for the next call.
 			if(l != null && l.size() < Db.DRINKLIST_LIMIT){
-				list.addAll(l);
 				allLoaded = true;
 			}else{
-				list.addAll(l);
 				lim += Db.DRINKLIST_LIMIT;
 			}
-			return null;
+			return l;
 		}
-		protected void onPostExecute(String res){
-			// Runs on the UI thread after the background append, so the adapter is told here that
-			// the rows changed.
+		protected void onPostExecute(ArrayList<DrinkObj> res){
+			// Runs on the UI thread, so the page is appended to list here, where the adapter is
+			// told at once that the rows changed.
+			list.addAll(res);
 			pbar.setVisibility(View.INVISIBLE);
 			adapter.notifyDataSetChanged();
 			random.setEnabled(true);
@@ -291,6 +295,7 @@ public class DrinksList extends Activity {
 	 */
 	public class retainData{
 		boolean allLoaded;
+		int lim;
 		ArrayList<DrinkObj> list;
 	}
 	

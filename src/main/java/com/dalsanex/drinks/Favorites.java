@@ -107,7 +107,7 @@ public class Favorites extends Activity {
 					int arg2, long arg3) {
 				selectedPos = arg2;
 				showToDoDialog();
-				return false;
+				return true;
 			}
 		});
 		
@@ -200,15 +200,16 @@ public class Favorites extends Activity {
 		return  drinks;
 	}
 	/* loads the favorites in background and updates the UI Thread */
-	public class LoadFav extends AsyncTask<Integer, Integer, Integer>{
+	public class LoadFav extends AsyncTask<Integer, Integer, ArrayList<DrinkObj>>{
 
 		@Override
-		protected Integer doInBackground(Integer... params) {
-			// Replaces the list reference rather than appending; onPostExecute tells the adapter.
-			drinks = myDb.getFavorites();			
-			return null;
+		protected ArrayList<DrinkObj> doInBackground(Integer... params) {
+			// The list reference is replaced, rather than appended to, on the UI thread in
+			// onPostExecute, which tells the adapter.
+			return myDb.getFavorites();
 		}
-		protected void onPostExecute(Integer in){
+		protected void onPostExecute(ArrayList<DrinkObj> in){
+			drinks = in;
 			pbar.setVisibility(View.GONE);
 			adapter.notifyDataSetChanged();
 			if(drinks.size()>0){

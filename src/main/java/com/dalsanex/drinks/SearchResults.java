@@ -174,21 +174,21 @@ public class SearchResults extends Activity
 		
 	}
 	
-	private class Search extends AsyncTask<Integer, Integer, Integer>
+	private class Search extends AsyncTask<Integer, Integer, ArrayList<DrinkObj>>
 	{
 
 		@Override
-		protected Integer doInBackground(Integer... params) {
+		protected ArrayList<DrinkObj> doInBackground(Integer... params) {
 			
-			// Replaces the whole list reference rather than filling the old one. The adapter only
-			// learns of this in onPostExecute.
-			drinks = myDb.getDrinksForIng(terms);	
-			return null;	
+			// The whole list reference is replaced, rather than the old one filled, on the UI
+			// thread in onPostExecute, where the adapter learns of it.
+			return myDb.getDrinksForIng(terms);	
 		}
 				
 		@Override
-		protected void onPostExecute(Integer ints) {
+		protected void onPostExecute(ArrayList<DrinkObj> ints) {
 			
+			drinks = ints;
 
 			ProgressBar pbar = (ProgressBar)findViewById(R.id.ProgressBar01);
 			pbar.setVisibility(View.GONE);

@@ -124,20 +124,20 @@ public class Searchable extends Activity
 		});
 	}
 	
-public class LoadSearch extends AsyncTask<Integer, Integer, Integer>
+public class LoadSearch extends AsyncTask<Integer, Integer, ArrayList<DrinkObj>>
 {
 
 	@Override
-	protected Integer doInBackground(Integer... params) {
+	protected ArrayList<DrinkObj> doInBackground(Integer... params) {
 		
-		// Runs off the UI thread and replaces the drinks reference. Nothing is shown until
-		// onPostExecute notifies the adapter.
-		drinks = myDb.getDrinksForTitle(term);
-		return null;
+		// Runs off the UI thread. The drinks reference is replaced in onPostExecute, which
+		// notifies the adapter, so nothing changes on screen until then.
+		return myDb.getDrinksForTitle(term);
 	}
 	
 	@Override
-	protected void onPostExecute(Integer ints) {
+	protected void onPostExecute(ArrayList<DrinkObj> ints) {
+		drinks = ints;
 		ProgressBar pbar = (ProgressBar)findViewById(R.id.ProgressBar01);
 		// The empty-result view is only hidden when there are results. Otherwise it keeps the
 		// visibility set in the layout.

@@ -71,7 +71,12 @@ public class Splash extends Activity{
 
 				} catch (IOException ioe) {
 					Log.i("Drinks", "IOEXCEPTIOn");
-					Toast.makeText(getApplicationContext(), "Unable to create database... exiting", 1);
+					// A toast can only be made on the UI thread; this one has no looper.
+					runOnUiThread(new Runnable(){
+						public void run(){
+							Toast.makeText(getApplicationContext(), "Unable to create database... exiting", 1);
+						}
+					});
 					error = true;
 				}
 

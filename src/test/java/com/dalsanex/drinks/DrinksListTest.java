@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -64,8 +67,8 @@ public class DrinksListTest {
 		assertEquals("Cocktails", ((TextView) list.findViewById(R.id.Button01)).getText().toString());
 	}
 
-	@Test
-	public void aLongCategoryLoadsAHundredAtATime() throws Exception {
+	/** Adds 150 ales to Beer & Ale's 5 drinks and opens it, with its first page loaded. */
+	static DrinksList openAles() throws Exception {
 		Activity categories = App.launch();
 		SQLiteDatabase db = App.drinksDb();
 		for (int i = 0; i < 150; i++) {
@@ -73,7 +76,12 @@ public class DrinksListTest {
 					new Object[]{String.format("Ale %03d", i)});
 		}
 		db.close();
-		DrinksList list = openCategory(categories, 5);
+		return openCategory(categories, 5);
+	}
+
+	@Test
+	public void aLongCategoryLoadsAHundredAtATime() throws Exception {
+		DrinksList list = openAles();
 		ListView lv = (ListView) list.findViewById(R.id.ListView01);
 		assertEquals(100, lv.getCount());
 		assertEquals("Ale 000", titles(list).get(0));
@@ -81,6 +89,37 @@ public class DrinksListTest {
 		App.waitFor(() -> lv.getCount() == 155 && !list.isLoading);
 		assertTrue(list.allLoaded);
 		assertEquals("Snakebite", titles(list).get(154));
+	}
+
+	@Test
+	public void scrollsLoadAPageOnceAndItsRowsOnlyWhenTheListIsTold() throws Exception {
+		DrinksList list = openAles();
+		ListView lv = (ListView) list.findViewById(R.id.ListView01);
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		lv.setSelection(90);
+		shadowOf(Looper.getMainLooper()).idle();
+		lv.setSelection(95);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, loads.size());
+		loads.get(0).run();
+		// a layout pass while the page is still on its way to the list
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() - 1);
+		App.waitFor(() -> lv.getCount() == 155);
+		assertEquals("Snakebite", titles(list).get(154));
+	}
+
+	@Test
+	public void pagingGoesOnAfterARotationAndAfterARandomizeOfTheWholeList() throws Exception {
+		DrinksList list = App.rotated(openAles());
+		ListView lv = (ListView) list.findViewById(R.id.ListView01);
+		lv.setSelection(90);
+		App.waitFor(() -> lv.getCount() >= 155 && !list.isLoading);
+		assertEquals(155, lv.getCount());
+		list.findViewById(R.id.Button02).performClick();
+		App.waitFor(() -> lv.getCount() == 100 && !list.isLoading);
+		lv.setSelection(90);
+		App.waitFor(() -> lv.getCount() == 155);
 	}
 
 	@Test

@@ -2,11 +2,16 @@ package com.dalsanex.drinks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +72,19 @@ public class FavoritesTest {
 		Drinks drink = App.next(Drinks.class);
 		DrinksTest.click(drink, R.id.ImageButton03);
 		assertEquals("Daiquiri", DrinksTest.text(drink, R.id.TextView02));
+	}
+
+	@Test
+	public void aLongPressByTouchOpensTheDialogAlone() throws Exception {
+		ListView lv = (ListView) markAndOpen(1).findViewById(R.id.ListView01);
+		View row = lv.getChildAt(0);
+		long down = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, row.getWidth() / 2, row.getHeight() / 2, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		lv.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.getWidth() / 2, row.getHeight() / 2, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(App.app()).peekNextStartedActivity());
 	}
 
 	@Test

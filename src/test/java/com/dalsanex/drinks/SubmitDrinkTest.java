@@ -1,6 +1,8 @@
 package com.dalsanex.drinks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +14,7 @@ import android.widget.Spinner;
 
 import com.dalsanex.drinks.social.SubmitDrink;
 import com.dalsanex.drinks.utils.Db;
+import com.dalsanex.drinks.utils.HttpUtils;
 import com.dalsanex.drinks.utils.MyDb;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -107,7 +111,7 @@ public class SubmitDrinkTest {
 		HttpServer server = ReviewServer.start(PORT);
 		try {
 			submit(open(new Intent()), "Paloma", "2 oz:Tequila\n4 oz:Grapefruit soda", "Pour over ice.", 0, 1);
-			App.waitFor(() -> ReviewServer.drinks.size() == 1);
+			App.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Your Drink has been sent for review"));
 		} finally {
 			server.stop(0);
 		}
@@ -118,6 +122,18 @@ public class SubmitDrinkTest {
 		assertEquals("Pour over ice.", sent.get("method"));
 		assertEquals("1", sent.get("catId"));
 		assertEquals("2", sent.get("glassId"));
+	}
+
+	@Test
+	public void aCommentGoesWithItsDrinkAndNoAddressGivesNoComments() throws Exception {
+		HttpServer server = ReviewServer.start(PORT);
+		try {
+			assertTrue(new HttpUtils().sendData("Too sweet", "u1", "7"));
+		} finally {
+			server.stop(0);
+		}
+		assertEquals("7", ReviewServer.drinks.get(0).get("dataId"));
+		assertNull(new HttpUtils().getComments("7"));
 	}
 
 	@Test

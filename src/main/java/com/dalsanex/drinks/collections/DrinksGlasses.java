@@ -44,8 +44,8 @@ public class DrinksGlasses {
 	R.drawable.glass_jug,
 	R.drawable.brandy_snifter_glass,
 	R.drawable.champagne_saucer,	
-	R.drawable.pousse_cafe,
 	R.drawable.apertif_glass,
+	R.drawable.pousse_cafe,
 	R.drawable.coupe,
 	R.drawable.pint_glass
 	};

@@ -87,8 +87,8 @@ public class SubmitDrink extends Activity{
 				ingText = ing.getText().toString();
 				methodText = method.getText().toString();
 				
-				// Saves locally first, then sends in the background; the toast shows at once
-				// without waiting for the send.
+				// Saves locally first and says so at once, then sends in the background;
+				// onPostExecute tells whether the drink was sent for review.
 				if(id > 0){
 					db.updateDrink(id, catId, glassId, titleText, methodText, ingText);
 					new SendDrink().execute("");
@@ -97,7 +97,7 @@ public class SubmitDrink extends Activity{
 				else{
 					db.addDrink(catId, glassId, titleText, methodText, ingText);	
 					new SendDrink().execute("");
-					Toast.makeText(getApplicationContext(), "Your Drink is Added and has been sent for review. Once reviewed it will be a part of the app", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), "Your Drink is Added", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -116,8 +116,7 @@ public class SubmitDrink extends Activity{
 			try{
 				// Any exception is caught, so a failed send only yields "false" and the local save
 				// stays.
-				utils.sendDrink(uid, id, catId, glassId, methodText, ingText, titleText);
-				result = "true";
+				result = "" + utils.sendDrink(uid, id, catId, glassId, methodText, ingText, titleText);
 			}catch(Exception e){
 				e.printStackTrace();
 				result = "false";
@@ -130,7 +129,10 @@ public class SubmitDrink extends Activity{
 		@Override
 		protected void onPostExecute(String result) {
 		
-			result.equals("true");
+			if(result.equals("true"))
+				Toast.makeText(getApplicationContext(), "Your Drink has been sent for review. Once reviewed it will be a part of the app", Toast.LENGTH_SHORT).show();
+			else
+				Toast.makeText(getApplicationContext(), "Your Drink could not be sent for review", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

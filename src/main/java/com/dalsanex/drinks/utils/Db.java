@@ -87,8 +87,9 @@ public class Db extends SQLiteOpenHelper {
             try {
                 // Deletes DB_NAME and its journal files in DB_PATH before the asset is unpacked.
                 this.emptyDatabases();
-                // unzipAndCopy catches its own exceptions, so a failed copy does not reach the
-                // catch below. The method then returns with no usable database.
+                // unzipAndCopy catches its own exceptions and deletes the file it was writing, so
+                // after a failed copy there is no database and the read-only open that follows
+                // fails.
                 this.unzipAndCopy();
 
             } catch (IOException e) {
@@ -198,15 +199,17 @@ public class Db extends SQLiteOpenHelper {
 
     /**
      * Unzips the database shipped in the assets folder and writes its contents
-     * to the database file in the system folder, 1024 bytes at a time.
+     * to the database file in the system folder, 1024 bytes at a time. A failed copy closes both
+     * streams and deletes the unfinished file.
      */
     public void unzipAndCopy() {
 
+        ZipInputStream zipinputstream = null;
+        FileOutputStream fileoutputstream = null;
         try {
 
             byte[] buf = new byte[1024];
             int n;
-            ZipInputStream zipinputstream = null;
             ZipEntry zipentry;
 
             zipinputstream = new ZipInputStream(myContext.getAssets().open(DB_NAME));
@@ -217,7 +220,7 @@ public class Db extends SQLiteOpenHelper {
                 Log.i("Tobin", "entryname: " + entryname);
                 // Every entry is written to the same target file, so with several entries only the
                 // last one's bytes remain. The entry name is logged but not used.
-                FileOutputStream fileoutputstream = new FileOutputStream(DB_PATH + "/" + DB_NAME);
+                fileoutputstream = new FileOutputStream(DB_PATH + "/" + DB_NAME);
                 // A read returns -1 at the end of the current entry, which ends the copy of that
                 // entry.
                 while ((n = zipinputstream.read(buf, 0, 1024)) > -1) {
@@ -232,6 +235,12 @@ public class Db extends SQLiteOpenHelper {
             zipinputstream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (fileoutputstream != null) fileoutputstream.close();
+                if (zipinputstream != null) zipinputstream.close();
+            } catch (IOException closeError) {
+            }
+            new File(DB_PATH + DB_NAME).delete();
         }
     }
 
@@ -289,8 +298,10 @@ public class Db extends SQLiteOpenHelper {
         if (c != null) {
             int len = c.getCount();
             c.moveToFirst();
-            // Returns without closing the cursor or the database when there are no rows.
+            // With no rows, the cursor and the database are closed before the empty list returns.
             if (len == 0) {
+                c.close();
+                closeDb();
                 return drinks;
             }
 

@@ -45,7 +45,7 @@ public class HttpUtils {
 
 
     /**
-     * Instance state shared by every request. Only openHttpConnection resets it to 0, and
+     * Instance state shared by every request. openHttpConnection and httpPost reset it to 0, and
      * getInputStream returns null whenever it is not 0.
      */
     public int ERROR_CODE = 110;
@@ -73,8 +73,8 @@ public class HttpUtils {
 
 
 
-        // httpPost never sets ERROR_CODE to 0, so on a new instance getInputStream returns null
-        // here, and respText becomes null, which counts as failure.
+        // httpPost sets ERROR_CODE to 0 and leaves the server's answer unread, so
+        // getInputStream reads it here.
         HttpURLConnection con = httpPost(SEND_DATA, data);
 
         if (con == null) {
@@ -101,7 +101,7 @@ public class HttpUtils {
     }
 
     /**
-     * dataId is not sent. Only uid and comment go into the body.
+     * uid, comment and dataId go into the body.
      */
     public boolean sendData(String comment, String uid, String dataId) {
 
@@ -116,6 +116,8 @@ public class HttpUtils {
             data += "&" + URLEncoder.encode("comment", "UTF-8") + "="
                     + URLEncoder.encode(comment, "UTF-8");
 
+            data += "&" + URLEncoder.encode("dataId", "UTF-8") + "="
+                    + URLEncoder.encode(dataId, "UTF-8");
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -212,6 +214,8 @@ public class HttpUtils {
             data += "&" + URLEncoder.encode("comment", "UTF-8") + "="
                     + URLEncoder.encode(comment, "UTF-8");
 
+            data += "&" + URLEncoder.encode("dataId", "UTF-8") + "="
+                    + URLEncoder.encode(dataId, "UTF-8");
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -339,6 +343,7 @@ public class HttpUtils {
 
         URL url;
         URLConnection connection = null;
+        this.ERROR_CODE = 0;
 
         try {
 
@@ -350,15 +355,10 @@ public class HttpUtils {
                     connection.getOutputStream());
             wr.write(data);
             wr.flush();
-
-            // drain the response
-            BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            String line;
-            while ((line = rd.readLine()) != null) {
-
-            }
             wr.close();
-            rd.close();
+
+            // An error status throws here; the answer itself is left for the caller to read.
+            connection.getInputStream();
 
             return (HttpURLConnection) connection;
 
@@ -401,6 +401,7 @@ public class HttpUtils {
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            this.ERROR_CODE = ERROR_CONNECTING;
         }
 
         return httpConn;

@@ -114,8 +114,10 @@ public class MyDb extends SQLiteOpenHelper{
     	InputStream myInput = myContext.getAssets().open(DB_NAME);
     	// Path to the just created empty db
     	String outFileName = DB_PATH + DB_NAME;
+    	FileOutputStream myOutput = null;
+    	try{
     	//Open the empty db as the output stream
-    	FileOutputStream myOutput = new FileOutputStream(outFileName);
+    	myOutput = new FileOutputStream(outFileName);
     	//transfer bytes from the inputfile to the outputfile
     	byte[] buffer = new byte[8192];
     	int length;
@@ -123,10 +125,12 @@ public class MyDb extends SQLiteOpenHelper{
     	while ((length = myInput.read(buffer))>0){
     		myOutput.write(buffer, 0, length);
     	}
-    	//Close the streams
     	myOutput.flush();
-    	myOutput.close();
+    	}finally{
+    	//Close the streams, also when the copy fails
+    	if(myOutput != null) myOutput.close();
     	myInput.close();
+    	}
    }
    
    /**
@@ -160,13 +164,15 @@ public class MyDb extends SQLiteOpenHelper{
 	}
 	
 	public void unzipAndCopy(){
+		ZipInputStream zipinputstream = null;
+		FileOutputStream fileoutputstream = null;
     	try{
     	int size;
     	byte[] buffer = new byte[1024];	
     	
     	// The DB_NAME asset is read here as a zip archive, while copyDataBase reads the same asset
     	// as a plain database file.
-    	ZipInputStream zipinputstream = new ZipInputStream(myContext.getAssets().open(DB_NAME));
+    	zipinputstream = new ZipInputStream(myContext.getAssets().open(DB_NAME));
     	ZipEntry zipentry = zipinputstream.getNextEntry();
     	
     	
@@ -174,7 +180,7 @@ public class MyDb extends SQLiteOpenHelper{
     		String entryname = zipentry.getName();
     		Log.i("Mixer", "entryname: "+entryname);
     		// every entry is written to the same database file
-    		FileOutputStream fileoutputstream = new FileOutputStream(DB_PATH+"/"+DB_NAME);
+    		fileoutputstream = new FileOutputStream(DB_PATH+"/"+DB_NAME);
     		// read returns -1 at the end of each entry, so this copies one whole entry; every
     		// entry overwrites the same file, leaving only the last one.
     		while((size = zipinputstream.read(buffer, 0, buffer.length)) > -1){
@@ -188,6 +194,10 @@ public class MyDb extends SQLiteOpenHelper{
     	zipinputstream.close();
     	}catch(Exception ex){
     		ex.printStackTrace();
+    		try{
+    			if(fileoutputstream != null) fileoutputstream.close();
+    			if(zipinputstream != null) zipinputstream.close();
+    		}catch(IOException e){}
     		return;
     	}
     }
