@@ -104,8 +104,8 @@ public class Favorites extends Activity {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				selectedPos = arg2;
+					int position, long arg3) {
+				selectedPos = position;
 				showToDoDialog();
 				return true;
 			}
@@ -208,8 +208,8 @@ public class Favorites extends Activity {
 			// onPostExecute, which tells the adapter.
 			return myDb.getFavorites();
 		}
-		protected void onPostExecute(ArrayList<DrinkObj> in){
-			drinks = in;
+		protected void onPostExecute(ArrayList<DrinkObj> result){
+			drinks = result;
 			pbar.setVisibility(View.GONE);
 			adapter.notifyDataSetChanged();
 			if(drinks.size()>0){

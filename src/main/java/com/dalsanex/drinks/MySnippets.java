@@ -56,15 +56,15 @@ public class MySnippets {
 		String[] mailto = { "contact@drinksapp.example" };
 		intent.putExtra(android.content.Intent.EXTRA_EMAIL, mailto);
 		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Drinks Master");
-		String [] verions = new String[9];
-		verions[1] = "Base";
-		verions[2] = "Base_1_1";
-		verions[3] = "Cupcake (v1.5)";
-		verions[4] = "Donut (v1.6)";
-		verions[5] = "Eclair (v2.0)";
-		verions[6] = "Eclair (v2.0.1)";
-		verions[7] = "Eclair (v2.1)";
-		verions[8] = "Froyo (v2.2)";
+		String [] versions = new String[9];
+		versions[1] = "Base";
+		versions[2] = "Base_1_1";
+		versions[3] = "Cupcake (v1.5)";
+		versions[4] = "Donut (v1.6)";
+		versions[5] = "Eclair (v2.0)";
+		versions[6] = "Eclair (v2.0.1)";
+		versions[7] = "Eclair (v2.1)";
+		versions[8] = "Froyo (v2.2)";
 		// The body names the device's product and model, taken from Build.
 		String body = "Hello , I am sending from "+Build.PRODUCT+" ( "+Build.MODEL+") running android build";
 		intent.putExtra(android.content.Intent.EXTRA_TEXT, body);

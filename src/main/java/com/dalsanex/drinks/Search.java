@@ -79,12 +79,12 @@ public class Search extends Activity
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				
 				// A tap on a picked ingredient removes it. The hint text reappears once the list
 				// is empty.
-				ingredients.remove(arg2);
+				ingredients.remove(position);
 				adp.notifyDataSetChanged();
 				
 				if(ingredients.size()==0)tv.setVisibility(View.VISIBLE);
@@ -184,12 +184,12 @@ public class Search extends Activity
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				
 				// The position refers to the list as currently filtered, so the item must come
 				// from ingList as it stands now. Picking the same ingredient twice adds it twice.
-				ingredients.add(ingList.get(arg2));
+				ingredients.add(ingList.get(position));
 				adp.notifyDataSetChanged();
 				
 				if(ingredients.size()==0)tv.setVisibility(View.VISIBLE);

@@ -186,9 +186,9 @@ public class SearchResults extends Activity
 		}
 				
 		@Override
-		protected void onPostExecute(ArrayList<DrinkObj> ints) {
+		protected void onPostExecute(ArrayList<DrinkObj> result) {
 			
-			drinks = ints;
+			drinks = result;
 
 			ProgressBar pbar = (ProgressBar)findViewById(R.id.ProgressBar01);
 			pbar.setVisibility(View.GONE);

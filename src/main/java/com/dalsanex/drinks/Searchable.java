@@ -136,8 +136,8 @@ public class LoadSearch extends AsyncTask<Integer, Integer, ArrayList<DrinkObj>>
 	}
 	
 	@Override
-	protected void onPostExecute(ArrayList<DrinkObj> ints) {
-		drinks = ints;
+	protected void onPostExecute(ArrayList<DrinkObj> result) {
+		drinks = result;
 		ProgressBar pbar = (ProgressBar)findViewById(R.id.ProgressBar01);
 		// The empty-result view is only hidden when there are results. Otherwise it keeps the
 		// visibility set in the layout.

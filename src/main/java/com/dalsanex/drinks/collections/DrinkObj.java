@@ -47,20 +47,20 @@ public class DrinkObj {
 	 */
 	private String getContentsFromIngredients(String ing){
 		 
-		String x = "";
+		String contents = "";
 	 
-		String[] y = ing.split("\n");
-		int size = y.length;
+		String[] lines = ing.split("\n");
+		int size = lines.length;
 		for(int i = 0; i < size; i++){
-			String[] temp = y[i].split(":");
-			x  = x.concat(temp[1]);
+			String[] parts = lines[i].split(":");
+			contents  = contents.concat(parts[1]);
 			
 			if( i < size -1 ){
-				x = x.concat(", ");
+				contents = contents.concat(", ");
 				}
 		}
 	 
-		return x;
+		return contents;
 	 }
 	 
 	 /**
@@ -70,11 +70,11 @@ public class DrinkObj {
 	 public ArrayList<String> getIngredients(){
 		 
 		 ArrayList<String> ingred= new ArrayList<String>();
-		 String[] y = ingredients.split("\n");
-		 int size = y.length;
+		 String[] lines = ingredients.split("\n");
+		 int size = lines.length;
 		 for(int i = 0; i < size; i++){
-			 String[] temp = y[i].split(":");
-			 ingred.add(temp[1]);
+			 String[] parts = lines[i].split(":");
+			 ingred.add(parts[1]);
 		 }
 		 return ingred;
 	 }

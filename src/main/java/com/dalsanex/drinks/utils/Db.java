@@ -57,12 +57,12 @@ public class Db extends SQLiteOpenHelper {
 
     /**
      * Replaces the static DB_PATH, so every Db instance made afterwards, including ones made
-     * through the one-argument constructor, uses lc. The value is joined directly to DB_NAME, so
+     * through the one-argument constructor, uses path. The value is joined directly to DB_NAME, so
      * it must end with a separator.
      */
-    public Db(Context context, String lc) {
+    public Db(Context context, String path) {
         super(context, DB_NAME, null, 1);
-        DB_PATH = lc;
+        DB_PATH = path;
         this.myContext = context;
     }
 

@@ -155,10 +155,10 @@ public class HttpUtils {
     }
 
     /**
-     * datakId is not used, and the same URL is fetched for every call. Returns null on a
+     * dataId is not used, and the same URL is fetched for every call. Returns null on a
      * connection, read or JSON failure, but an empty list when "data" is empty.
      */
-    public ArrayList<Comments> getComments(String datakId) {
+    public ArrayList<Comments> getComments(String dataId) {
 
         ArrayList<Comments> commentsArr = new ArrayList<Comments>();
 
