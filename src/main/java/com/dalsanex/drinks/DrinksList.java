@@ -270,7 +270,7 @@ public class DrinksList extends Activity {
 			}else{
 				holder = (ViewHolder)row.getTag();	
 			}
-			DrinkObj obj = (DrinkObj) list.get(position);
+			DrinkObj obj = list.get(position);
 			holder.tv.setText(obj.title);
 			holder.tv2.setText(obj.content);
 			// The favourite icon wins over the read icon, so a drink marked both shows as a

@@ -259,7 +259,7 @@ public class Favorites extends Activity {
 			}else{
 				holder = (ViewHolder)row.getTag();	
 			}
-			DrinkObj obj = (DrinkObj) drinks.get(position);
+			DrinkObj obj = drinks.get(position);
 			holder.tv.setText(obj.title);holder.tv2.setText(obj.content);
 			// Every row on this screen is a favourite, so the icon is fixed rather than chosen per
 			// drink.

@@ -46,7 +46,7 @@ public class Splash extends Activity{
 
 				switch(msg.what){
 				case 0:
-					Toast.makeText(getApplicationContext(), "Database could not be reset. Exiting the app. Please try to launch the app again", 1).show();
+					Toast.makeText(getApplicationContext(), "Database could not be reset. Exiting the app. Please try to launch the app again", Toast.LENGTH_LONG).show();
 					break;
 				case 1:
 
@@ -74,7 +74,7 @@ public class Splash extends Activity{
 					// A toast can only be made on the UI thread; this one has no looper.
 					runOnUiThread(new Runnable(){
 						public void run(){
-							Toast.makeText(getApplicationContext(), "Unable to create database... exiting", 1);
+							Toast.makeText(getApplicationContext(), "Unable to create database... exiting", Toast.LENGTH_LONG);
 						}
 					});
 					error = true;
