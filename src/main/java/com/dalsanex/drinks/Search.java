@@ -210,10 +210,9 @@ public class Search extends Activity
 			@Override
 			public void afterTextChanged(Editable s) {
 				
-				String text = s.toString();
 				// Swaps in a new list object for each edit. IngAdapter reads the field at draw
 				// time, so notifying the adapter is enough.
-				ingList = myDb.getIngredientsLike(text);
+				ingList = myDb.getIngredientsLike(s.toString());
 				ingAdapter.notifyDataSetChanged();
 				
 			}

@@ -125,7 +125,7 @@ public class Db extends SQLiteOpenHelper {
 
         // Existence is judged only by whether the open succeeded. The file's contents are not
         // checked.
-        return checkDB != null ? true : false;
+        return checkDB != null;
     }
 
     public void emptyDatabases() throws IOException {

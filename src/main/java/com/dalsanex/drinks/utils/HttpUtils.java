@@ -371,7 +371,6 @@ public class HttpUtils {
 
         URL url;
 
-        URLConnection urlconn ;
         HttpURLConnection httpConn = null;
         // Reset before connecting, so a successful connect leaves 0 and lets getInputStream read.
         this.ERROR_CODE = 0;
@@ -380,9 +379,7 @@ public class HttpUtils {
             url = new URL(mUrl);
 
             try {
-                urlconn = url.openConnection();
-
-                httpConn = (HttpURLConnection) urlconn;
+                httpConn = (HttpURLConnection) url.openConnection();
                 httpConn.setAllowUserInteraction(false);
                 httpConn.setInstanceFollowRedirects(true);
                 httpConn.setUseCaches(true);

@@ -89,7 +89,7 @@ public class MyDb extends SQLiteOpenHelper{
 	   	}
 	    // True only when the file opened as a SQLite database; a missing or unreadable file both
 	    // count as absent and lead to a fresh copy.
-	    return checkDB != null ? true : false;
+	    return checkDB != null;
    }
    
    
@@ -297,8 +297,8 @@ public class MyDb extends SQLiteOpenHelper{
 			for(int i = 0; i < size; i++){
 				DrinkObj drink = new DrinkObj();
 				drink._id = c.getInt( c.getColumnIndexOrThrow("_id") );
-				drink.isRead = c.getInt( c.getColumnIndexOrThrow("read") ) == 0 ? false : true ;
-				drink.isFav = c.getInt( c.getColumnIndexOrThrow("fav") ) == 0 ? false : true ;
+				drink.isRead = c.getInt( c.getColumnIndexOrThrow("read") ) != 0;
+				drink.isFav = c.getInt( c.getColumnIndexOrThrow("fav") ) != 0;
 				drink.title = c.getString( c.getColumnIndexOrThrow("title") );
 				drink.setContent( c.getString( c.getColumnIndexOrThrow("ingredients")) );
 				drinks.add(drink);
@@ -331,8 +331,8 @@ public class MyDb extends SQLiteOpenHelper{
 			c.moveToFirst();
 			
 			drink._id = drinkId;
-			drink.isRead = c.getInt( c.getColumnIndexOrThrow("read") ) == 0 ? false : true ;
-			drink.isFav = c.getInt( c.getColumnIndexOrThrow("fav") ) == 0 ? false : true ;
+			drink.isRead = c.getInt( c.getColumnIndexOrThrow("read") ) != 0;
+			drink.isFav = c.getInt( c.getColumnIndexOrThrow("fav") ) != 0;
 			drink.title = c.getString( c.getColumnIndexOrThrow("title") );
 			drink.setGlass(c.getInt( c.getColumnIndexOrThrow("glass") ));
 			drink.method = c.getString(c.getColumnIndexOrThrow("method"));
